@@ -1,0 +1,7 @@
+package com.zalnotor.utils;
+
+/**
+ * Final class with no fields or methods, so it carries nothing.
+ */
+public final class TTSUtils$$ExternalSyntheticApiModelOutline0 {
+}
