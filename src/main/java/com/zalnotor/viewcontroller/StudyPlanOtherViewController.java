@@ -1,0 +1,12 @@
+package com.zalnotor.viewcontroller;
+
+import com.custom.tab.AbstractTabRootManager;
+import com.custom.tab.AbstractViewController;
+import com.galdavia.af.R;
+
+public class StudyPlanOtherViewController extends AbstractViewController {
+
+	public StudyPlanOtherViewController(AbstractTabRootManager root, String order) {
+		super(root, R.layout.word_list);
+	}
+}

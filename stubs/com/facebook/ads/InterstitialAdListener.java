@@ -1,0 +1,7 @@
+// Stand-in for Meta Audience Network (com.facebook.android:audience-network-sdk), which the registry does not serve.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+	void onInterstitialDisplayed(Ad ad);
+	void onInterstitialDismissed(Ad ad);
+}
