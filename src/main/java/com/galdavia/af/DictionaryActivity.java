@@ -2789,6 +2789,7 @@ public final void showAbout(){
 					DatabaseHelper.manageDatabase(DictionaryActivity.this,false);
 					databaseAccessor=new DatabaseAccessor(DictionaryActivity.this);
 					databaseAccessor.createTablesAndPorcess();
+					databaseAccessor.initTypeMapping(IDSToPS, PSToIDS,PS_VALUES,PS_IDS);
 					setHistoryChanged(true);
 				}catch(Exception ex){
 					Utils.show(ex);
@@ -3810,7 +3811,7 @@ public final void showAbout(){
 						try {
 							final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
 							startActivity(intent);
-							finish();
+							forceFinish();
 						} catch (Exception e) {
 							Utils.show(e);
 						}
@@ -3884,7 +3885,7 @@ public final void showAbout(){
 											try {
 												final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
 												startActivity(intent);
-												finish();
+												forceFinish();
 											} catch (Exception e) {
 												Utils.show(e);
 											}

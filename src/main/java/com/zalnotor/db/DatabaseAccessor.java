@@ -50,6 +50,10 @@ public class DatabaseAccessor {
 	}
 
 	public void initTypeMapping(SparseArray<String> idsToPs,Map<String,Integer> psToIds,List<String> psValues,List<Integer> psIds){
+		idsToPs.clear();
+		psToIds.clear();
+		psValues.clear();
+		psIds.clear();
 		for(String[] row:rows("SELECT id, name FROM ps ORDER BY id")){
 			int id=Integer.parseInt(row[0]);
 			idsToPs.put(id, row[1]);

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,6 +62,7 @@ public class AppLauncher {
 			ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 			if (request != null && request != answered) {
 				answered = request;
+				ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
 				activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied(request.requestedPermissions.length));
 			}
 			boolean ready = !(activity instanceof DictionaryActivity) || ((DictionaryActivity) activity).isExitingOk;
