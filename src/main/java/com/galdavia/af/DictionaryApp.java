@@ -5,6 +5,7 @@ import android.app.Application;
 import androidx.preference.PreferenceManager;
 import androidx.work.Configuration;
 
+import com.zalnotor.utils.AdManager;
 import com.zalnotor.utils.Utils;
 
 import java.io.File;
@@ -16,6 +17,12 @@ import java.nio.file.Files;
  * Configuration.Provider.
  */
 public class DictionaryApp extends Application implements Configuration.Provider {
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		AdManager.initFacebook(this);
+	}
 
 	@Override
 	public Configuration getWorkManagerConfiguration() {

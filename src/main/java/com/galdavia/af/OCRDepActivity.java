@@ -158,7 +158,7 @@ public class OCRDepActivity extends AppCompatActivity implements SurfaceHolder.C
             sbZoom = (SeekBar) findViewById(R.id.sb_zoom);
             swithScan = (SwitchCompat) findViewById(R.id.switch_scan);
             swithScan.setTextOn("STOP");
-            swithScan.setTextOn("START");
+            swithScan.setTextOff("START");
             // The scanning state is set before the listener is attached, so this initial check
             // does not fire it.
             swithScan.setChecked(true);
@@ -427,6 +427,7 @@ public class OCRDepActivity extends AppCompatActivity implements SurfaceHolder.C
             keepScreenOn(true);
             ttsUtils.checkTTSEngine();
             initialiseDetectorsAndSources();
+            processImage(getIntent());
             boolean isDeviceOnline = Utils.isDeviceOnline(this);
             boolean isAdNotRemoved = !Utils.isPurchased(sharedPreferences);
             Utils.show(String.format(Locale.ENGLISH, "isDeviceOnline:%b, isAdNotRemoved:%b", isDeviceOnline, isAdNotRemoved));
@@ -564,9 +565,9 @@ public class OCRDepActivity extends AppCompatActivity implements SurfaceHolder.C
                     stringBuilder.append(t.getValue());
                 }
             }
-            // This is set as soon as the blocks are joined. An empty result therefore still
-            // returns true, and only an exception thrown earlier leaves it false.
-            textRecognized = true;
+            // An empty result returns false, so the callers try the next rotation and at last say
+            // that nothing was recognized.
+            textRecognized = stringBuilder.length() > 0;
             String text = stringBuilder.toString();
 
             // An empty result leaves the text view unchanged, so text from an earlier scan stays
@@ -614,13 +615,14 @@ public class OCRDepActivity extends AppCompatActivity implements SurfaceHolder.C
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
             // The lookup table is chosen by whether the tapped word matches P_ENG. If that match
             // succeeds but gives one entry or fewer, the other table is tried as well.
-            final boolean isEnglishMode = WordDetailsViewController.P_ENG.matcher(word).find();
+            isEnglishMode = WordDetailsViewController.P_ENG.matcher(word).find();
             int maxNumberOfEntries = sharedPreferences.getInt("KEY_MAX_NUMBER_OF_HISTORY_ENTRY", 10000);
             if (isEnglishMode) {
                 details = databaseAccessor.getDataFromWordForPopup(word, maxNumberOfEntries);
                 // Index 0 holds the word itself, so one entry or fewer means no meanings. The
                 // popup needs at least two entries to open.
                 if (details.length() <= 1) {
+                    isEnglishMode = false;
                     details = databaseAccessor.getDataFromOtherWordForPopup(word, maxNumberOfEntries);
                 }
             } else {
@@ -746,10 +748,10 @@ public class OCRDepActivity extends AppCompatActivity implements SurfaceHolder.C
         if (resultCode == Activity.RESULT_OK) {
             try {
                 File file;
-                // The camera was given imageUri as EXTRA_OUTPUT, so the result Intent may be null.
+                // The camera was given imageUri as EXTRA_OUTPUT, so the result may be null or lack a Uri.
                 // In that case the image is read from imageUri; otherwise the Uri in the returned
                 // data is used.
-                if (data == null) {
+                if (data == null || data.getData() == null) {
                     file = ImageUtils.convertImageUriToFile(imageUri, getApplicationContext());
                 } else {
                     file = ImageUtils.convertImageUriToFile(data.getData(), getApplicationContext());
@@ -845,9 +847,6 @@ public class OCRDepActivity extends AppCompatActivity implements SurfaceHolder.C
         try {
             word = details.getString(0);
             final String title = word;
-            // This field decides which study-plan table and which speech engine the popup buttons
-            // use, until the next word is shown.
-            isEnglishMode = WordDetailsViewController.P_ENG.matcher(word).find();
             meaning = "";
             for (int i = 1; i < Math.min(details.length(), 20); i++) {
                 // An empty meaning string is treated as "nothing yet", so an empty entry at index

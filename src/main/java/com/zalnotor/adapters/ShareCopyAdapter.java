@@ -1,29 +1,23 @@
 package com.zalnotor.adapters;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 
 import com.galdavia.af.DictionaryActivity;
+import com.galdavia.af.R;
 
-public class ShareCopyAdapter extends BaseAdapter {
+/**
+ * The six rows of DictionaryActivity.showShareOrCopyOption: share both, other, English, then copy
+ * both, other, English.
+ */
+public class ShareCopyAdapter extends ArrayAdapter<String> {
 
 	public ShareCopyAdapter(DictionaryActivity activity, String englishText, String otherText) {
-	}
-
-	public int getCount() {
-		return 0;
-	}
-
-	public Object getItem(int position) {
-		return null;
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public View getView(int position, View convertView, ViewGroup parent) {
-		return null;
+		super(activity, android.R.layout.simple_list_item_1, new String[]{
+				activity.getString(R.string.share_text, englishText + ":" + otherText),
+				activity.getString(R.string.share_text, otherText),
+				activity.getString(R.string.share_text, englishText),
+				activity.getString(R.string.copy_text, englishText + ":" + otherText),
+				activity.getString(R.string.copy_text, otherText),
+				activity.getString(R.string.copy_text, englishText)});
 	}
 }

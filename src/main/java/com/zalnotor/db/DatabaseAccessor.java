@@ -34,8 +34,21 @@ public class DatabaseAccessor {
 
 	public SQLiteDatabase db;
 
+	/**
+	 * The popup or the OCR screen may be opened before the main screen ever installed the
+	 * dictionary: a missing file is installed first.
+	 */
 	public DatabaseAccessor(Context context){
+		boolean missing=!context.getDatabasePath(DatabaseHelper.DATABASE_NAME).exists();
+		if(missing)
+			try{
+				DatabaseHelper.manageDatabase(context, false);
+			}catch(Exception e){
+				Utils.show(e);
+			}
 		db=SQLiteDatabase.openDatabase(context.getDatabasePath(DatabaseHelper.DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		if(missing)
+			createTablesAndPorcess();
 	}
 
 	public void closeDB(){
@@ -172,7 +185,7 @@ public class DatabaseAccessor {
 	 */
 	private void addTo(String table,String id,String word,long time,int max){
 		db.execSQL("INSERT OR REPLACE INTO "+table+"(id, word, add_time) VALUES(?,?,?)", new Object[]{id, word, time});
-		db.execSQL("DELETE FROM "+table+" WHERE word NOT IN (SELECT word FROM "+table+" ORDER BY add_time DESC LIMIT ?)", new Object[]{max});
+		db.execSQL("DELETE FROM "+table+" WHERE word NOT IN (SELECT word FROM "+table+" ORDER BY add_time DESC, rowid DESC LIMIT ?)", new Object[]{max});
 	}
 
 	public boolean isInStudyPlan(String word){

@@ -21,6 +21,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.text.Html;
@@ -35,6 +36,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
@@ -133,13 +135,16 @@ public class Utils {
 
 	/**
 	 * Starts the clipboard and notification-bar service when the copy scanner or the
-	 * notification-bar icon is on, and stops it when both are off.
+	 * notification-bar icon is on, and stops it when both are off. While the floating icon is
+	 * on (with overlay permission) the activities run it, only while they are in the background,
+	 * so it is stopped here (the callers are in the foreground).
 	 */
 	public static void manageClipboardAndNotificationbar(Context context) {
 		try {
 			SharedPreferences preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
-			boolean needed = preferences.getBoolean("ENABLE_COPY_SCANNER", true)
-					|| (preferences.getBoolean("SHOW_ICON_ON_NOTIF_BAR", true) && isNotificationGranted(context));
+			boolean needed = (preferences.getBoolean("ENABLE_COPY_SCANNER", true)
+					|| (preferences.getBoolean("SHOW_ICON_ON_NOTIF_BAR", true) && isNotificationGranted(context)))
+					&& !(isFloatingIconEnabled(preferences) && !shouldStartOverlayPermissionActivity(context));
 			Intent intent = new Intent(context, FloatingViewAndClipboardService.class);
 			if (needed)
 				context.startService(intent);
@@ -260,11 +265,44 @@ public class Utils {
 		return text;
 	}
 
+	/** Checks every 15 minutes whether a word-of-the-day time has come (WordOfTheDayWorker); kept when already scheduled. */
 	public static void startWorkManager(Context context, SharedPreferences preferences) {
+		try {
+			androidx.work.WorkManager.getInstance(context).enqueueUniquePeriodicWork("WORD_OF_THE_DAY", androidx.work.ExistingPeriodicWorkPolicy.KEEP,
+					new androidx.work.PeriodicWorkRequest.Builder(WordOfTheDayWorker.class, 15, java.util.concurrent.TimeUnit.MINUTES).build());
+		} catch (Exception e) {
+			show(e);
+		}
 	}
 
-	public static void showTTSVolumePopup(ComponentActivity activity, SharedPreferences preferences, AudioManager audioManager,
-			TextToSpeech textToSpeech, String key, String text, int percentV, int maxV) {
+	/**
+	 * A media volume bar: OK sets the media volume, keeps its percentage under key (speak() then
+	 * speaks at once at that percentage) and speaks the text on the media stream.
+	 */
+	public static void showTTSVolumePopup(ComponentActivity activity, final SharedPreferences preferences, final AudioManager audioManager,
+			final TextToSpeech textToSpeech, final String key, final String text, int percentV, final int maxV) {
+		try {
+			final SeekBar seekBar = new SeekBar(activity);
+			seekBar.setMax(maxV);
+			seekBar.setPadding(60, 40, 60, 40);
+			seekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+			new AlertDialog.Builder(activity).setTitle(R.string.tts_volume).setMessage(activity.getString(R.string.tts_volume_message, percentV))
+					.setView(seekBar).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							try {
+								audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, seekBar.getProgress(), 0);
+								preferences.edit().putInt(key, seekBar.getProgress() * 100 / maxV).commit();
+								Bundle bundle = new Bundle();
+								bundle.putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, AudioManager.STREAM_MUSIC);
+								textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, bundle, null);
+							} catch (Exception e) {
+								show(e);
+							}
+						}
+					}).show();
+		} catch (Exception e) {
+			show(e);
+		}
 	}
 
 	public static void populateNativeAdView(NativeAd nativeAd, NativeAdView nativeAdView) {
@@ -314,9 +352,13 @@ public class Utils {
 		return dialog;
 	}
 
-	/** Every word of the text underlined, so that each becomes a tappable span. */
+	/**
+	 * Every word of the text underlined, so that each becomes a tappable span (a word may hold ' and -,
+	 * as in 'n or don't). Only &, < and > are escaped, and the entity names they leave are no words.
+	 */
 	public static String getModifiedLinkedString(String text) {
-		return TextUtils.htmlEncode(text).replaceAll("([\\p{L}\\p{N}'’-]+)", "<u>$1</u>").replace("\n", "<br>");
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replaceAll("(?<![&\\p{L}\\p{N}])['’]?[\\p{L}\\p{N}]+(['’-][\\p{L}\\p{N}]+)*", "<u>$0</u>").replace("\n", "<br>");
 	}
 
 	@SuppressWarnings("deprecation")

@@ -1,12 +1,21 @@
 package com.zalnotor.viewcontroller;
 
 import com.custom.tab.AbstractTabRootManager;
-import com.custom.tab.AbstractViewController;
 import com.galdavia.af.R;
+import com.zalnotor.db.DatabaseAccessor;
 
-public class HistoryOtherViewController extends AbstractViewController {
+import java.util.List;
+
+/**
+ * The Afrikaans history in the given order ("add_time DESC" or "word ASC").
+ */
+public class HistoryOtherViewController extends WordListViewController {
 
 	public HistoryOtherViewController(AbstractTabRootManager root, String order) {
-		super(root, R.layout.word_list);
+		super(root, R.layout.word_list, order, false);
+	}
+
+	public List<String> getItems(DatabaseAccessor accessor) {
+		return accessor.getHistoryOther(order);
 	}
 }

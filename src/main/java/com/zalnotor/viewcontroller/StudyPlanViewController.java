@@ -1,12 +1,21 @@
 package com.zalnotor.viewcontroller;
 
 import com.custom.tab.AbstractTabRootManager;
-import com.custom.tab.AbstractViewController;
 import com.galdavia.af.R;
+import com.zalnotor.db.DatabaseAccessor;
 
-public class StudyPlanViewController extends AbstractViewController {
+import java.util.List;
+
+/**
+ * The English study plan in the given order ("add_time DESC" or "word ASC").
+ */
+public class StudyPlanViewController extends WordListViewController {
 
 	public StudyPlanViewController(AbstractTabRootManager root, String order) {
-		super(root, R.layout.word_list);
+		super(root, R.layout.word_list, order, true);
+	}
+
+	public List<String> getItems(DatabaseAccessor accessor) {
+		return accessor.getStudyPlan(order);
 	}
 }
