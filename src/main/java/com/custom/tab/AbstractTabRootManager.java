@@ -44,7 +44,9 @@ public abstract class AbstractTabRootManager {
 		viewControllers.add(viewController);
 		container.addView(viewController.getView());
 		container.setDisplayedChild(container.indexOfChild(viewController.getView()));
-		viewController.onResume();
+		// a tab's first screen is resumed by the activity when the tab is shown
+		if (viewControllers.size() > 1)
+			viewController.onResume();
 	}
 
 	public void onResume() {

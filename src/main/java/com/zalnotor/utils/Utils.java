@@ -37,6 +37,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
@@ -306,6 +307,12 @@ public class Utils {
 	}
 
 	public static void populateNativeAdView(NativeAd nativeAd, NativeAdView nativeAdView) {
+		TextView headline = nativeAdView.findViewById(R.id.ad_headline);
+		TextView callToAction = nativeAdView.findViewById(R.id.ad_call_to_action);
+		headline.setText(nativeAd.getHeadline());
+		callToAction.setText(nativeAd.getCallToAction());
+		nativeAdView.setHeadlineView(headline);
+		nativeAdView.setCallToActionView(callToAction);
 		nativeAdView.setNativeAd(nativeAd);
 	}
 

@@ -3,11 +3,13 @@ package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 /** Root of the ad_native_dark / ad_native_light layouts. */
 public class NativeAdView extends FrameLayout {
 	public NativeAd nativeAd;
+	public View headlineView, callToActionView;
 
 	public NativeAdView(Context context) {
 		super(context);
@@ -15,6 +17,14 @@ public class NativeAdView extends FrameLayout {
 
 	public NativeAdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	public void setHeadlineView(View view) {
+		headlineView = view;
+	}
+
+	public void setCallToActionView(View view) {
+		callToActionView = view;
 	}
 
 	public void setNativeAd(NativeAd nativeAd) {
