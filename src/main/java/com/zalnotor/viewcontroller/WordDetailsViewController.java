@@ -26,9 +26,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Headword and meanings grouped by part of speech, with definition, example and antonym as the
- * settings say. details is {id, headword, groupsJson} from getDataFromWord / getDataFromOtherWord;
- * isEnglish says which. Showing a word records it in history.
+ * Headword and meanings grouped by part of speech, with the definition, example and antonym the
+ * lookup gave (it is passed the display settings). details is {id, headword, groupsJson} from
+ * getDataFromWord / getDataFromOtherWord; isEnglish says which. Showing a word records it in history.
  */
 public class WordDetailsViewController extends AbstractViewController {
 	public static final Pattern P_ENG = Pattern.compile("[a-zA-Z]");
@@ -60,11 +60,11 @@ public class WordDetailsViewController extends AbstractViewController {
 					text += (j > 0 ? ", " : "") + list.getString(j);
 				addText(text, !isEnglish, dictionaryActivity.getMainTextColor(), true);
 				meanings += (meanings.length() > 0 ? "; " : "") + text;
-				if (dictionaryActivity.isShowDef() && group.has("def"))
+				if (group.has("def"))
 					addText(group.getString("def"), true, dictionaryActivity.getSecondaryTextColor(), true);
-				if (dictionaryActivity.isShowExample() && group.has("example"))
+				if (group.has("example"))
 					addText(group.getString("example"), true, dictionaryActivity.getSecondaryTextColor(), true);
-				if (dictionaryActivity.isShowAntonyms() && group.has("antonym"))
+				if (group.has("antonym"))
 					addText(group.getString("antonym"), true, dictionaryActivity.getSecondaryTextColor(), true);
 			}
 
