@@ -284,7 +284,6 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 	public ViewAnimator tabContentConatiner;
 	public View tabHeaderContainer;
 	public List<ViewAnimator> tabContents = new ArrayList<>();
-	public SparseArray<AbstractTabRootManager> tabRootManagers = new SparseArray<>();
 	/**
 	 * Stays -1 until the first tab is shown. addTabs selects tab 0.
 	 */

@@ -236,9 +236,12 @@ public class DatabaseAccessor {
 		return column(rows("SELECT word FROM history_other ORDER BY "+order));
 	}
 
+	/**
+	 * Afrikaans words are offered only while a meaning holds them, as a lookup needs.
+	 */
 	public List<String> getSuggestions(String prefix,int max,boolean withAddedWords){
 		int added=withAddedWords?1:0;
-		return column(rows("SELECT word FROM en WHERE word LIKE ? AND added<=? UNION SELECT word FROM af WHERE word LIKE ? AND added<=?"
+		return column(rows("SELECT word FROM en WHERE word LIKE ? AND added<=? UNION SELECT word FROM af WHERE word LIKE ? AND added<=? AND id IN (SELECT af_id FROM meaning)"
 				+" ORDER BY 1 COLLATE NOCASE LIMIT ?", prefix+"%", added, prefix+"%", added, max));
 	}
 
@@ -258,6 +261,15 @@ public class DatabaseAccessor {
 		List<String[]> list=new ArrayList<>(pairs.values());
 		Collections.shuffle(list);
 		return list;
+	}
+
+	/**
+	 * Every meaning of a word: the Afrikaans words of an English word, or the English words of an
+	 * Afrikaans one.
+	 */
+	public List<String> getMeanings(String word,boolean isEnglish){
+		return column(rows(isEnglish?"SELECT a.word FROM en e JOIN meaning m ON m.en_id=e.id JOIN af a ON a.id=m.af_id WHERE e.word=?"
+				:"SELECT e.word FROM af a JOIN meaning m ON m.af_id=a.id JOIN en e ON e.id=m.en_id WHERE a.word=?", word));
 	}
 
 	public void saveScore(int testTypeId,int correct,int total,long time){

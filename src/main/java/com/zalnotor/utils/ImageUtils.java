@@ -27,8 +27,14 @@ public class ImageUtils {
 		return file;
 	}
 
+	/**
+	 * Throws when the file is not a picture, so callers never get a null bitmap.
+	 */
 	public static Bitmap decodeFile(File file, int reqWidth, int reqHeight) throws Exception {
-		return decodeSampledBitmapFromFile(file.getAbsolutePath(), reqWidth, reqHeight);
+		Bitmap bitmap = decodeSampledBitmapFromFile(file.getAbsolutePath(), reqWidth, reqHeight);
+		if (bitmap == null)
+			throw new Exception("Not a picture: " + file.getName());
+		return bitmap;
 	}
 
 	/**

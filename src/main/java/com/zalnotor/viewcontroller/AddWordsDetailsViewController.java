@@ -126,7 +126,7 @@ public class AddWordsDetailsViewController extends AbstractViewController {
 				if (meaning.trim().length() > 0 && !meanings.contains(meaning.trim()))
 					meanings.add(meaning.trim());
 			if (word.length() == 0 || meanings.isEmpty()) {
-				Utils.showAlertMessage(dictionaryActivity, getString(R.string.messge_empty_string));
+				Utils.showAlertMessage(dictionaryActivity, getString(word.length() == 0 ? R.string.messge_empty_string : R.string.message_empty_meaning));
 				return;
 			}
 			final int ps = getPsId();

@@ -73,7 +73,8 @@ public class McqViewController extends AbstractViewController {
 	}
 
 	/**
-	 * Wrong choices are answers of other words of the whole dictionary.
+	 * Wrong choices are answers of other words of the whole dictionary, none of them a meaning of
+	 * the asked word.
 	 */
 	public final void load() {
 		final DatabaseAccessor accessor = dictionaryActivity.getDatabaseAccessor();
@@ -85,9 +86,10 @@ public class McqViewController extends AbstractViewController {
 				for (int i = 0; i < pairs.size() && i < max; i++) {
 					List<String> choices = new ArrayList<String>();
 					choices.add(pairs.get(i)[1]);
+					List<String> meanings = accessor.getMeanings(pairs.get(i)[0], isEnToOther);
 					Collections.shuffle(others);
 					for (String[] other : others)
-						if (choices.size() < 4 && !other[0].equalsIgnoreCase(pairs.get(i)[0]) && !choices.contains(other[1]))
+						if (choices.size() < 4 && !meanings.contains(other[1]) && !choices.contains(other[1]))
 							choices.add(other[1]);
 					Collections.shuffle(choices);
 					choices.add(0, pairs.get(i)[0]);

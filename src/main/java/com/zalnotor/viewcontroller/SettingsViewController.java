@@ -199,6 +199,7 @@ public class SettingsViewController extends AbstractViewController {
 						} else {
 							SharedPreferences.Editor editor = getSharedPreferences().edit();
 							editor.putBoolean("KEY_SHOW_ICON_ON_OTHER_APPS", isChecked).commit();
+							Utils.manageClipboardAndNotificationbar(getActivity());
 							// This runs after the commit, on both checking and unchecking.
 							dictionaryActivity.showOverlayPermissionPopupIfRequired();
 						}

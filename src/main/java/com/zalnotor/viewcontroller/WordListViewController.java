@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.custom.tab.AbstractTabRootManager;
 import com.custom.tab.AbstractViewController;
@@ -20,7 +21,8 @@ import java.util.List;
 
 /**
  * A list (ids list_view and tv_empty, the text shown when it is empty) reloaded from the database
- * on every resume and after a database reset. A tap opens the word's details.
+ * on every resume and after a database reset. A tap opens the word's details, or says that no
+ * word was found when the lookup finds none.
  */
 public abstract class WordListViewController extends AbstractViewController {
 	public DictionaryActivity dictionaryActivity;
@@ -77,7 +79,10 @@ public abstract class WordListViewController extends AbstractViewController {
 
 			public void onPostExecute() {
 				try {
-					pushViewController(new WordDetailsViewController(getTabRootManager(), details, isEnglish));
+					if (details == null)
+						Utils.showToast(dictionaryActivity, getString(R.string.message_no_word_found), Toast.LENGTH_SHORT);
+					else
+						pushViewController(new WordDetailsViewController(getTabRootManager(), details, isEnglish));
 				} catch (Exception e) {
 					Utils.show(e);
 				}

@@ -22,7 +22,9 @@ import com.zalnotor.viewcontroller.WordListViewController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,7 +93,8 @@ public class ListsTest {
 
 	@Test
 	public void listsSayWhenEmptyAndFollowChangesMadeElsewhere() throws Exception {
-		DictionaryActivity activity = TestSupport.startMain(TestSupport.launcherIntent()).get();
+		ActivityController<DictionaryActivity> controller = TestSupport.startMain(TestSupport.launcherIntent());
+		DictionaryActivity activity = controller.get();
 		activity.onTabTapped(1);
 		TestSupport.top(activity, 1).getView().findViewById(R.id.button_study_plan_order_by_time).performClick();
 		drain();
@@ -105,6 +108,12 @@ public class ListsTest {
 		drain();
 		assertEquals(1, list.adapter.getCount());
 		assertEquals(View.GONE, empty.getVisibility());
+		// a word added while the app is left (the popup) appears when it comes back
+		controller.pause();
+		add(activity.databaseAccessor, "studyplan", "water");
+		controller.resume();
+		drain();
+		assertEquals(2, list.adapter.getCount());
 		// a database reset (settings) empties it through its broadcast
 		activity.resetDatabase();
 		drain();
@@ -128,6 +137,7 @@ public class ListsTest {
 	@Test
 	public void addedWordIsSavedAndExistingWordEdited() throws Exception {
 		DictionaryActivity activity = TestSupport.startMain(TestSupport.launcherIntent()).get();
+		add(activity.databaseAccessor, "history_other", "woning");
 		AddWordsDetailsViewController details = typeWord(activity, "zebra ");
 		((Spinner) details.getView().findViewById(R.id.spinner_ps)).setSelection(activity.getAllPS_VALUES().indexOf("noun"));
 		save(details, "sebra, , sebra");
@@ -142,15 +152,24 @@ public class ListsTest {
 		assertEquals("huis, woning", ((EditText) details.getView().findViewById(R.id.et_meanings)).getText().toString());
 		save(details, "huis, tuiste");
 		assertTrue(activity.databaseAccessor.getDataFromWord("house", false, false, false, false)[2].contains("[\"huis\",\"tuiste\"]"));
+		// a meaning left with no word is no longer suggested, and its history row says so when tapped
+		assertTrue(activity.databaseAccessor.getSuggestions("won", 5, true).isEmpty());
+		activity.onTabTapped(2);
+		TestSupport.top(activity, 2).getView().findViewById(R.id.button_history_other_order_by_time).performClick();
+		drain();
+		shadowOf((ListView) TestSupport.top(activity, 2).getView().findViewById(R.id.list_view)).performItemClick(0);
+		drain();
+		assertEquals(activity.getString(R.string.message_no_word_found), ShadowToast.getTextOfLatestToast());
+		assertTrue(TestSupport.top(activity, 2) instanceof WordListViewController);
 	}
 
 	@Test
 	public void emptyMeaningOrWordIsRefused() throws Exception {
 		DictionaryActivity activity = TestSupport.startMain(TestSupport.launcherIntent()).get();
-		for (String[] input : new String[][]{{"zebra", " , "}, {"  ", "sebra"}}) {
+		for (String[] input : new String[][]{{"zebra", " , ", "Please enter a meaning."}, {"  ", "sebra", "Please enter a word."}}) {
 			save(typeWord(activity, input[0]), input[1]);
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			assertEquals(activity.getString(R.string.messge_empty_string), shadowOf(dialog).getMessage().toString());
+			assertEquals(input[2], shadowOf(dialog).getMessage().toString());
 			dialog.dismiss();
 			back(activity);
 		}

@@ -93,6 +93,8 @@ public class PopupTest {
 		assertEquals("dog", other.tvMeaning.getText().toString());
 		other.etWord.setText("cat");
 		assertEquals("kat", other.tvMeaning.getText().toString());
+		other.buttonCopy.performClick();
+		assertEquals("cat : kat", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
 		PopupActivity unknown = popup(send(Intent.ACTION_SEND, Intent.EXTRA_TEXT, "qwxz"));
 		assertEquals("", unknown.tvMeaning.getText().toString());

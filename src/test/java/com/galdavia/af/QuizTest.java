@@ -16,9 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
@@ -65,6 +68,31 @@ public class QuizTest {
 		assertEquals(10, scores.adapter.getCount());
 		for (int id = 0; id < 10; id++)
 			assertTrue(scores.adapter.getItem(9 - id).startsWith(((Button) menu.getChildAt(id)).getText() + (id == 0 ? "\n7 of 10, " : "\n1 of 4, ")));
+	}
+
+	@Test
+	public void noWrongChoiceIsAMeaningOfTheAskedWord() throws Exception {
+		DictionaryActivity activity = TestSupport.startMain(TestSupport.launcherIntent()).get();
+		// five words left, two of them sharing "vinnig": the wrong choices can only be the other three
+		activity.databaseAccessor.db.execSQL("DELETE FROM meaning WHERE en_id NOT IN (SELECT id FROM en WHERE word IN (?,?,?,?,?))",
+				new Object[]{"quickly", "fast", "house", "dog", "cat"});
+		Map<String, List<String>> meanings = new HashMap<>();
+		for (String[] pair : new String[][]{{"quickly", "vinnig"}, {"quickly", "gou"}, {"fast", "vinnig"}, {"house", "huis"}, {"house", "woning"}, {"dog", "hond"}, {"cat", "kat"}}) {
+			meanings.computeIfAbsent(pair[0], k -> new ArrayList<>()).add(pair[1]);
+			meanings.computeIfAbsent(pair[1], k -> new ArrayList<>()).add(pair[0]);
+		}
+		for (int button : new int[]{R.id.button_mcq_en_to_other, R.id.button_mcq_other_to_en}) {
+			McqViewController mcq = start(activity, button);
+			for (int round = 0; round < 20; round++) {
+				for (String[] question : mcq.questions)
+					for (String choice : Arrays.asList(question).subList(2, 6))
+						assertTrue(question[0] + ": " + choice, choice.equals(question[1]) || !meanings.get(question[0]).contains(choice));
+				mcq.questions.clear();
+				mcq.load();
+				ListsTest.drain();
+			}
+			ListsTest.back(activity);
+		}
 	}
 
 	@Test

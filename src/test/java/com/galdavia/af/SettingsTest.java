@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -35,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -94,6 +97,11 @@ public class SettingsTest {
 		}
 		assertFalse(activity.isShowDef() || activity.isShowExample() || activity.isShowAntonyms() || activity.isEnableLinks() || activity.isOCREnabled());
 		assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		// the icon on other apps re-decides the service at once: ticked with the overlay permission, it
+		// is stopped so that leaving the app starts it with the icon
+		ShadowSettings.setCanDrawOverlays(true);
+		view.findViewById(R.id.check_box_show_icon_on_other_apps).performClick();
+		assertEquals(FloatingViewAndClipboardService.class.getName(), shadowOf(activity.getApplication()).getNextStoppedService().getComponent().getClassName());
 
 		// floating icon opacity: 10 + progress, the preview follows
 		SeekBar opacity = view.findViewById(R.id.seekbar_floating_icon_opacity);
@@ -130,6 +138,14 @@ public class SettingsTest {
 		Intent picked = new Intent().setData(picture(activity, Uri.parse("content://gallery/1"), Color.RED));
 		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
 		assertEquals(Color.RED, background(activity));
+		// a file that is not a picture is reported and the saved picture stays
+		view.findViewById(R.id.button_background_image).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.open_gallery).performClick();
+		Uri text = Uri.parse("content://gallery/2");
+		shadowOf(activity.getContentResolver()).registerInputStream(text, new ByteArrayInputStream("not a picture".getBytes()));
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(text));
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("Not a picture"));
+		assertEquals(Color.RED, BitmapFactory.decodeFile(activity.getDatabasePath("bg.png").getPath()).getPixel(0, 0));
 
 		// from the camera: permission asked with code 10004, then the capture fills the new picture
 		view.findViewById(R.id.button_background_image).performClick();
