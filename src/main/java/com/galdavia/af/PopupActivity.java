@@ -57,7 +57,7 @@ public class PopupActivity extends AppCompatActivity
 	public boolean                        isCharsetSimilarToEnglish;
 	
 	/**
-	 * Re-runs the lookup on every edit, and word follows the edited text. It is attached only from setText, so edits made before the
+	 * Re-runs the lookup on every edit. It is attached only from setText, so edits made before the
 	 * first shared text arrives do not trigger a lookup.
 	 */
 	public final TextWatcher textWatcher = new TextWatcher()
