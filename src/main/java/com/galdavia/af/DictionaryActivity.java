@@ -2161,7 +2161,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 			if(getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size()>0)
 				startActivity(intent);
 			else
-				startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:com.galdavia.af")));
+				startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName())));
 		}catch(Exception e){
 			Utils.show(e);
 		}
@@ -2411,7 +2411,7 @@ public 	Typeface getRobotoCondensedLightTypeface() {
 				public void onClick(DialogInterface dialog, int which) {
 					try {
 						dialog.dismiss();
-						DictionaryActivity.this.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:com.galdavia.af")));
+						DictionaryActivity.this.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName())));
 					} catch (Exception e) {
 						Utils.show(e);
 					}

@@ -546,6 +546,15 @@ public class PopupActivity extends AppCompatActivity
 					{
 						try
 						{
+							// A popup closed while the database opened is not shown; onDestroy ran
+							// before the accessor was set, so it is closed here.
+							if(isDestroyed())
+							{
+								if(databaseAccessor != null)
+									databaseAccessor.closeDB();
+								databaseAccessor = null;
+								return;
+							}
 							Intent intent=getIntent();
 							
 							showSharedText(intent);

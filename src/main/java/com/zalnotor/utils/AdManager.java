@@ -46,6 +46,7 @@ public class AdManager {
     public Activity activity;
 
     public AdView adView;
+    public BaseAdView bannerView;
     public com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
 
     public NativeAd unifiedNativeAd;
@@ -179,6 +180,9 @@ public class AdManager {
             if (adView != null) {
                 adView.destroy();
             }
+            if (bannerView != null) {
+                bannerView.destroy();
+            }
             
             // Destroy the native ad to prevent memory leaks
             if (nativeBannerAd != null) {
@@ -269,7 +273,7 @@ public class AdManager {
     public final void loadBannerAd(final int adUnitIndex) {
         try {
             if (adUnitIndex < Constants.BANNER_AD_UNIT_IDS.length) {
-                BaseAdView bannerView = new com.google.android.gms.ads.AdView(activity);
+                bannerView = new com.google.android.gms.ads.AdView(activity);
                 bannerView.setAdUnitId(Constants.BANNER_AD_UNIT_IDS[adUnitIndex]);
                 bannerView.setAdListener(new AdListener() {
                     @Override

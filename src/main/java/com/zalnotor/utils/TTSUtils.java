@@ -419,6 +419,7 @@ public class TTSUtils implements TextToSpeech.OnInitListener {
     public final void onTTSActivityResult(int resultCode, Intent data) {
         try {
             if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
+                shutdown();
                 sTts = new TextToSpeech(mActivity, this);
             } else {
                 installTTSData();

@@ -28,6 +28,9 @@ public abstract class BaseAdView extends FrameLayout {
 		this.adSize = adSize;
 	}
 
+	public void destroy() {
+	}
+
 	public void loadAd(AdRequest adRequest) {
 		new Handler(Looper.getMainLooper()).post(() -> adListener.onAdFailedToLoad(new LoadAdError(3, "No fill.")));
 	}
