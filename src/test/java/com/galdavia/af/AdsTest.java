@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 remove-ads purchase against the billing stand-in, J12 ads after consent down to the hidden ad area. */
+/** The remove-ads purchase against the billing stand-in, and ads after consent down to the hidden ad area. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Executor;
 
-/** J17: the scheduled word-of-the-day work posts notification 132; tapping it opens the word. */
+/** The scheduled word-of-the-day work posts notification 132; tapping it opens the word. */
 @RunWith(RobolectricTestRunner.class)
 public class WordOfTheDayTest {
 	Application app = RuntimeEnvironment.getApplication();
