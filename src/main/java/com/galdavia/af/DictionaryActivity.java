@@ -620,9 +620,9 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 				// scroll as a marquee. If the field is missing or not yet created, the exception
 				// is caught and the title keeps its default look.
 				Class<?> toolbarClass = toolbar.getClass();
-				Field aaa = toolbarClass.getDeclaredField("mTitleTextView");
-				aaa.setAccessible(true);
-				TextView toolbarTextView = (TextView) aaa.get(toolbar);
+				Field titleTextViewField = toolbarClass.getDeclaredField("mTitleTextView");
+				titleTextViewField.setAccessible(true);
+				TextView toolbarTextView = (TextView) titleTextViewField.get(toolbar);
 
 				// setting ellipsize for title of the toolbar
 				toolbarTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -3589,11 +3589,11 @@ public final void showAbout(){
 
 	public void setBackgroundResources(View allView, int[] viewIDs) {
 		try {
-			int e = getBackgroudResID();
+			int resID = getBackgroudResID();
 			for (int i = 0; i <viewIDs.length; i++) {
 				View view = allView.findViewById(viewIDs[i]);
 				if (view != null)
-					view.setBackgroundResource(e);
+					view.setBackgroundResource(resID);
 			}
 		}catch(Exception e){
 			Utils.show(e);

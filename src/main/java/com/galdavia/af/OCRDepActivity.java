@@ -582,7 +582,7 @@ public class OCRDepActivity extends AppCompatActivity implements SurfaceHolder.C
                     final int end = strBuilder.getSpanEnd(span);
                     // The underline's own flags are reused, so the clickable span covers exactly
                     // the same range with the same behaviour.
-                    final int index = strBuilder.getSpanFlags(span);
+                    final int flags = strBuilder.getSpanFlags(span);
                     ClickableSpan myActivityLauncher = new ClickableSpan() {
                         @Override
                         public void onClick(View view) {
@@ -596,7 +596,7 @@ public class OCRDepActivity extends AppCompatActivity implements SurfaceHolder.C
                             }
                         }
                     };
-                    strBuilder.setSpan(myActivityLauncher, start, end, index);
+                    strBuilder.setSpan(myActivityLauncher, start, end, flags);
                 }
                 tv.setText(strBuilder);
                 // Without LinkMovementMethod, the ClickableSpans would not receive taps.
@@ -877,11 +877,11 @@ public class OCRDepActivity extends AppCompatActivity implements SurfaceHolder.C
     }
 
     @SuppressLint("NewApi")
-    public final void copyText(String enc) throws Exception {
+    public final void copyText(String text) throws Exception {
         // commit() writes synchronously, so the timestamp is stored before the clipboard changes.
         sharedPreferences.edit().putLong("LAST_COPY_TIME", System.currentTimeMillis()).commit();
         ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        ClipData clipData = ClipData.newPlainText("", enc);
+        ClipData clipData = ClipData.newPlainText("", text);
         clipboardManager.setPrimaryClip(clipData);
     }
 

@@ -68,7 +68,7 @@ public class PopupActivity extends AppCompatActivity
 		 */
 		
 		@Override
-		public void afterTextChanged(Editable parm1)
+		public void afterTextChanged(Editable s)
 		{
 		}
 		
@@ -77,7 +77,7 @@ public class PopupActivity extends AppCompatActivity
 		 */
 		
 		@Override
-		public void beforeTextChanged(CharSequence parm1, int parm2, int parm3, int parm4)
+		public void beforeTextChanged(CharSequence s, int start, int count, int after)
 		{
 		}
 		
@@ -86,7 +86,7 @@ public class PopupActivity extends AppCompatActivity
 		 */
 		
 		@Override
-		public void onTextChanged(CharSequence parm1, int parm2, int parm3, int parm4)
+		public void onTextChanged(CharSequence s, int start, int before, int count)
 		{
 			try
 			{
@@ -806,8 +806,8 @@ public class PopupActivity extends AppCompatActivity
 		this.showSText(intent,20);
 	}
 
-	// retries up to maxDelay times, 50 ms apart, until the intent yields a text
-	public final void showSText(final Intent intent, final int maxDelay)
+	// retries up to retriesLeft times, 50 ms apart, until the intent yields a text
+	public final void showSText(final Intent intent, final int retriesLeft)
 	{
 		try
 		{
@@ -821,14 +821,14 @@ public class PopupActivity extends AppCompatActivity
 			{
 				// Once the retries run out, an empty text is shown. That still runs a lookup and
 				// clears the meaning.
-				if(maxDelay > 0)
+				if(retriesLeft > 0)
 				{
 					this.etWord.postDelayed(new Runnable(){
 							@Override
 							public void run()
 							{
 
-								PopupActivity.this.showSText(intent,maxDelay-1);
+								PopupActivity.this.showSText(intent,retriesLeft-1);
 							}
 						}, 50);
 				}

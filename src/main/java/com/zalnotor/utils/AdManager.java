@@ -460,7 +460,7 @@ public class AdManager {
                             }
 
                             @Override
-                            public void onAdFailedToLoad(LoadAdError ad) {
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 try {
                                     interstitialAd = null;
                                     if (!activity.isFinishing()) {

@@ -40,8 +40,8 @@ public class AddWordsViewController extends AbstractViewController {
                     // The flag is committed before the alert is shown, so the notice appears at
                     // most once even if showing it fails.
                     getSharedPreferences().edit().putBoolean("KEY_IS_SHOWN_ADD_WORD_MSG", true).commit();
-                    String str = String.format(getString(R.string.writing_supported), getString(R.string.language_name));
-                    Utils.showAlertMessage(dictionaryActivity, str);
+                    String message = String.format(getString(R.string.writing_supported), getString(R.string.language_name));
+                    Utils.showAlertMessage(dictionaryActivity, message);
                 }
             }
 

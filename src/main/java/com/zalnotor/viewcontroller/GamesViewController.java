@@ -61,11 +61,11 @@ public class GamesViewController extends AbstractViewController {
             buttonScores = (Button) findViewById(R.id.button_score);
 
             // The language code is taken from the last two characters of the package name
-            String langCode = getActivity().getPackageName();
+            String packageName = getActivity().getPackageName();
             // For the package com.galdavia.af this yields "AF". A package name shorter than two
             // characters makes substring throw, which lands in the catch below before any button
             // is labelled.
-            languageCode = langCode.substring(langCode.length() - 2, langCode.length()).toUpperCase();
+            languageCode = packageName.substring(packageName.length() - 2, packageName.length()).toUpperCase();
 
             // Format arguments fill placeholders in order and use the device's default locale.
             buttonMcqEnToOtherAllWords.setText(String.format(getString(R.string.mcq_all_words), "EN", languageCode));

@@ -749,7 +749,7 @@ public class SettingsViewController extends AbstractViewController {
 
 			buttonBackgroundImage = (Button) findViewById(R.id.button_background_image);
 			buttonBackgroundImage.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					setBackgroundImage();
 				}
 			});
