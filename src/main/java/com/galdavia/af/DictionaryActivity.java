@@ -2667,8 +2667,7 @@ public 	Typeface getRobotoCondensedLightTypeface() {
 		try {
 			if(sharedPreferences.getInt("KEY_LAST_SHOWN_POPUP_MESSAGE_ID", 0)==5
 					&& Utils.isFloatingIconEnabled(getSharedPreferences())&&Utils.shouldStartOverlayPermissionActivity(DictionaryActivity.this)){
-				final boolean permissionRequired=true;
-					showing = permissionRequired;
+					showing = true;
 					final Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
 					launchGeneralActivityResult(intent, new ActivityResultListener() {
 						@Override

@@ -144,7 +144,7 @@ public class PopupActivity extends AppCompatActivity
 			this.tvMeaning = (TextView) findViewById(R.id.tv_meaning);
 			this.buttonSpeakTop = findViewById(R.id.button_text_to_speech_top);
 			this.buttonSpeak = findViewById(R.id.button_text_to_speech);
-			this.buttonCopy = (View) findViewById(R.id.button_copy);
+			this.buttonCopy = findViewById(R.id.button_copy);
 			this.addToStudyPlanButton = (Button) findViewById(R.id.button_add_to_studyplan);
 			buttonDisableCopyScanner = findViewById(R.id.button_disable_copy_scanning);
 

@@ -479,9 +479,9 @@ public class TTSUtils implements TextToSpeech.OnInitListener {
                 try {
                     result = tts.isLanguageAvailable(locale);
                 } catch (Exception e) {
-                    // LANG_MISSING_DATA - 1 is -1 - 1 = -2, the value of LANG_NOT_SUPPORTED. A
-                    // failed query therefore speaks nothing and shows no alert.
-                    result = TextToSpeech.LANG_MISSING_DATA - 1;
+                    // A failed query counts as LANG_NOT_SUPPORTED, so it speaks nothing and shows
+                    // no alert.
+                    result = TextToSpeech.LANG_NOT_SUPPORTED;
                 }
                 switch (result) {
                     case TextToSpeech.LANG_MISSING_DATA:

@@ -1315,7 +1315,7 @@ public class SettingsViewController extends AbstractViewController {
 					}
 					convertView = mInflater.inflate(R.layout.color_spinner_content, null);
 					viewHolder = new ViewHolder();
-					viewHolder.containerTvName = (View) convertView.findViewById(R.id.container_theme_name);
+					viewHolder.containerTvName = convertView.findViewById(R.id.container_theme_name);
 					viewHolder.tvName = (TextView) convertView.findViewById(R.id.tv_theme_name);
 					convertView.setTag(viewHolder);
 				} else {
